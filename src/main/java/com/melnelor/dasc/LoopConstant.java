@@ -1,0 +1,5 @@
+package com.melnelor.dasc;
+
+public interface LoopConstant {
+	int MAX_LOOP = 20;
+}
