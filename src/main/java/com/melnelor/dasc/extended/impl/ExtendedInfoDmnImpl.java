@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.annotation.Transactional;
 
 @Component
 public class ExtendedInfoDmnImpl extends GenericDmnImpl<ExtendedInfoEntity, Integer> implements ExtendedInfoDmn {
@@ -31,6 +32,7 @@ public class ExtendedInfoDmnImpl extends GenericDmnImpl<ExtendedInfoEntity, Inte
         return this.extendedInfoRepo.findByFieldNameAndBooleanValueAndSubjectIdentity(fieldName, value,guid);
     }
 
+    @Transactional
     public void deleteBySubjectIdentityInAndFieldName(List<String> subjectGuids, String fieldName) {
         this.extendedInfoRepo.deleteBySubjectIdentityInAndFieldName(subjectGuids, fieldName);
     }
@@ -44,6 +46,7 @@ public class ExtendedInfoDmnImpl extends GenericDmnImpl<ExtendedInfoEntity, Inte
     }
 
     @Override
+    @Transactional
     public void deleteByGuid(String secretKeyGuid) {
         this.extendedInfoRepo.deleteByGuid(secretKeyGuid);
     }
