@@ -5,6 +5,7 @@ import com.melnelor.bdf.common.jdbc.FieldMap;
 import com.melnelor.bdf.util.base.ArrayUtil;
 import com.melnelor.bdf.util.base.StringUtil;
 import com.unboundid.ldap.sdk.Attribute;
+import com.unboundid.ldap.sdk.DN;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.Filter;
 import com.unboundid.ldap.sdk.LDAPConnection;
@@ -1089,12 +1090,18 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
     }
 
     @Override
-    public void move(String oldId, String newId) {
-        if(oldId == null || oldId.length() == 0 || oldId.equals("")) {
+    public void move(String oldDn, String newDn) {
+        if(oldDn == null || oldDn.length() == 0 || oldDn.equals("")) {
             throw new BusinessException("移动失败：oldId不能为null或根节点");
         }
-        if(newId == null || newId.length() == 0 || newId.equals("")) {
+        if(newDn == null || newDn.length() == 0 || newDn.equals("")) {
             throw new BusinessException("移动失败：newId不能为null或根节点");
+        }
+        try (LDAPConnection connection = getConnection()) {
+            DN dn = new DN(newDn);
+            connection.modifyDN(oldDn, dn.getRDNString(), true, dn.getParentString());
+        } catch(LDAPException e) {
+            throw new BusinessException("在ldap中移动条目[{0}]到[{1}]时出错：{2}", oldDn, newDn, e.getMessage());
         }
     }
 }

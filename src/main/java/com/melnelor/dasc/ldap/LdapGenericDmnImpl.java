@@ -67,7 +67,7 @@ abstract public class LdapGenericDmnImpl<E, I extends BaseEntityAccess> implemen
     
     @Override
 	public void move(String oldId, String newId){
-    	getDao().move(oldId, newId);
+    	getDao().move(loadEntryById(oldId).getDN(), id2Dn(loadEntryById(newId).getDN(), oldId));
     }
     
     @Override
