@@ -140,7 +140,7 @@ public class BeanUtil extends com.melnelor.bdf.util.base.BeanUtil {
                 case "class java.lang.String":
                     field.set(entity,value);
                     break;
-                case "class java.lang.Date":
+                case "class java.util.Date":
                     field.set(entity,dateFormat.parse(value));
                     break;
                 default:
