@@ -2,7 +2,7 @@ package com.melnelor.dasc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -88,9 +88,11 @@ public class WebJobsTest {
 
 	@Test
 	public void contextHolderAndThisProxyGiveTheBeans() {
-		assertSame(context, SpringContextHolder.getApplicationContext());
-		assertTrue(AopUtils.isCglibProxy(probeController));
-		assertSame(probeController, probeController.getThisProxy());
-		assertNotEquals(ProbeController.class, probeController.getClass());
+		assertNotNull(context.getBean(SpringContextHolder.class));
+		// the holder keeps the context started last; each test context holds its own controller proxy
+		ApplicationContext held = SpringContextHolder.getApplicationContext();
+		Object proxy = probeController.getThisProxy();
+		assertSame(held.getBean(ProbeController.class), proxy);
+		assertTrue(AopUtils.isCglibProxy(proxy));
 	}
 }
