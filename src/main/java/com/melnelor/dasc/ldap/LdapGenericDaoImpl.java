@@ -746,7 +746,9 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
     @Override
     public void deleteByClass(String parentDn, String objectClass) {
         try(LDAPConnection connection = getConnection()) {
-            List<SearchResultEntry> entries = query(connection, parentDn, SearchScope.SUB, objectClass);
+            List<SearchResultEntry> entries = new ArrayList<>(query(connection, parentDn, SearchScope.SUB, objectClass));
+            // 子条目的dn长于父条目，先删除子条目
+            entries.sort((a, b) -> b.getDN().length() - a.getDN().length());
             for(SearchResultEntry entry : entries) {
                 deleteByDn(connection, entry.getDN());
             }
@@ -864,9 +866,9 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
             if(dns != null) {
                 for(String dn: dns){
                     if(filter == null){
-                        filter = Filter.createEqualityFilter("dn", dn);
+                        filter = Filter.createEqualityFilter("entryDN", dn);
                     } else {
-                        filter = Filter.createORFilter(filter, Filter.createEqualityFilter("dn", dn));
+                        filter = Filter.createORFilter(filter, Filter.createEqualityFilter("entryDN", dn));
                     }
                 }
             }

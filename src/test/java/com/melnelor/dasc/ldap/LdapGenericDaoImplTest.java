@@ -132,6 +132,7 @@ public class LdapGenericDaoImplTest {
 		assertEquals(both, dns(onlyOu));
 		assertTrue(!onlyOu.get(0).hasAttribute("description"));
 		assertTrue(dao.query(TENANT, SearchScope.BASE, "organizationalUnit").isEmpty());
+		assertEquals(Arrays.asList(itDn), dns(dao.query(TENANT, SearchScope.SUB, "organizationalUnit", Arrays.asList(itDn))));
 		List<FieldMap> maps = dao.queryToMaps(TENANT, SearchScope.SUB, "organizationalUnit", "ou", "description");
 		assertEquals(2, maps.size());
 		assertTrue(maps.contains(fields("ou", "it", "description", "信息部")));
@@ -173,10 +174,12 @@ public class LdapGenericDaoImplTest {
 	public void deletesByDnAndByClass() {
 		Entry it = addOu("it", "信息部", null);
 		addOu("dev", "开发", fields("ou", "it"));
+		addOu("qa", "测试", fields("ou", "it"));
 		addOu("hr", "人事部", null);
 		refused(() -> dao.deleteByDn(it.getDN()), "在ldap中删除条目[" + it.getDN() + "]时出错：");
-		dao.deleteByDn("ou=dev," + it.getDN());
-		assertNull(dao.getByDn("ou=dev," + it.getDN()));
+		dao.deleteByDn("ou=qa," + it.getDN());
+		assertNull(dao.getByDn("ou=qa," + it.getDN()));
+		// ou=dev stays under ou=it: children are deleted before their parents
 		dao.deleteByClass(TENANT, "organizationalUnit");
 		assertTrue(dao.query(TENANT, SearchScope.SUB, "organizationalUnit").isEmpty());
 	}
