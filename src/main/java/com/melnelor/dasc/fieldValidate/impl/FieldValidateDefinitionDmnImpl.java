@@ -9,15 +9,17 @@ import com.melnelor.dasc.fieldValidate.impl.jpa.FieldValidateDefinitionEntity;
 import com.melnelor.dasc.fieldValidate.impl.jpa.FieldValidateDefinitionRepo;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.reflect.FieldUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -30,7 +32,7 @@ public class FieldValidateDefinitionDmnImpl extends GenericDmnImpl<FieldValidate
     @Autowired
     FieldValidateDefinitionRepo fieldValidateDefinitionRepo;
 
-    Map<String,List<FieldValidateDefinitionEntity> > entityMap = new HashMap<>();
+    Map<String,List<FieldValidateDefinitionEntity> > entityMap = new ConcurrentHashMap<>();
 
     public String getEntityName() { return "字段检查配置"; }
 
@@ -75,10 +77,10 @@ public class FieldValidateDefinitionDmnImpl extends GenericDmnImpl<FieldValidate
                     throw new BusinessException("实体{0}属性检查不通过,{1}的值不能为空。",entityName,field.getName());
             }
             if (isNumber(value)) {
-                if(con.getMinValue() != null && ((Number) value).longValue() < con.getMinValue().longValue()){
+                if(con.getMinValue() != null && ((Number) value).doubleValue() < con.getMinValue()){
                     throw new BusinessException("实体{0}属性检查不通过,{1}的值小于最小范围{2}。",entityName,field.getName(),con.getMinValue());
                 }
-                if(con.getMaxValue() != null && ((Number) value).longValue() > con.getMaxValue().longValue()){
+                if(con.getMaxValue() != null && ((Number) value).doubleValue() > con.getMaxValue()){
                     throw new BusinessException("实体{0}属性检查不通过,{1}的值大于最大范围{2}。",entityName,field.getName(),con.getMaxValue());
                 }
             }
@@ -106,12 +108,13 @@ public class FieldValidateDefinitionDmnImpl extends GenericDmnImpl<FieldValidate
         boolean isNumber = false;
         if (value instanceof Long){ isNumber = true; }
         if (value instanceof Integer){ isNumber = true; }
+        if (value instanceof Short || value instanceof Double || value instanceof Float || value instanceof BigDecimal){ isNumber = true; }
         return isNumber;
     }
 
     private <T> Field[] getEntityFieldCache(T entity){
         if(entity instanceof Object){
-            return entity.getClass().getDeclaredFields();
+            return FieldUtils.getAllFields(entity.getClass());
         }
         return null;
     }
