@@ -32,6 +32,7 @@ public class HttpRequestHelperTest {
 			String answer = exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type") + " "
 					+ (scanner.hasNext() ? scanner.next() : "");
 			byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
 			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(bytes);
@@ -48,7 +49,7 @@ public class HttpRequestHelperTest {
 
 	@Test
 	public void sendsEachMethodWithItsJsonBody() {
-		String json = "{\"name\":\"alice\"}";
+		String json = "{\"name\":\"张三\"}";
 		assertEquals("POST application/json; charset=UTF-8 " + json, HttpRequestHelper.jsonRequest(url + "/users", RequestMethod.POST, json));
 		assertEquals("PUT application/json; charset=UTF-8 " + json, HttpRequestHelper.jsonRequest(url + "/users/1", RequestMethod.PUT, json));
 		assertEquals("GET null ", HttpRequestHelper.jsonRequest(url + "/users/1", RequestMethod.GET, null));
