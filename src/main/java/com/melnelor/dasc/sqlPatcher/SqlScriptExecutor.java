@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,6 +29,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.core.io.Resource;
+import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -105,7 +108,7 @@ class SqlScriptExecutor {
 
 	// 存在尚未执行的补丁脚本时终止启动
 	@PostConstruct
-	public void dataInit() {
+	public void dataInit() throws IOException {
 		try {
 			determinePaltfrom(driverClass);
 			URL templateUri = this.getClass().getClassLoader().getResource("patch/");
@@ -113,7 +116,7 @@ class SqlScriptExecutor {
 				System.out.println("initSqlFolder not exists");
 				return;
 			}
-			File sqlFolder = new File(templateUri.toURI());
+			File sqlFolder = "file".equals(templateUri.getProtocol()) ? new File(templateUri.toURI()) : copyPatchFolder();
 
 			File[] scriptFiles = sqlFolder.listFiles(getFileNameFilter());
 			Arrays.sort(scriptFiles, defaultComparator);
@@ -126,6 +129,20 @@ class SqlScriptExecutor {
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
+	}
+
+	// 从jar包运行时补丁目录不是文件夹，先把其中的脚本复制到临时文件夹
+	File copyPatchFolder() throws IOException {
+		File folder = Files.createTempDirectory("patch").toFile();
+		folder.deleteOnExit();
+		for (Resource script : new PathMatchingResourcePatternResolver(getClass().getClassLoader()).getResources("classpath:patch/*.sql")) {
+			File file = new File(folder, script.getFilename());
+			try (InputStream in = script.getInputStream()) {
+				Files.copy(in, file.toPath());
+			}
+			file.deleteOnExit();
+		}
+		return folder;
 	}
 
 	String listFileNames(File[] files) {
