@@ -1,6 +1,9 @@
 package com.melnelor.dasc.ldap;
 
+import com.melnelor.bdf.base.common.exception.BusinessException;
+
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.springframework.core.io.ClassPathResource;
@@ -10,9 +13,9 @@ public class LdapConfig {
     
 	static{
         ClassPathResource cr = new ClassPathResource("ldap.properties");
-        try
+        try (InputStream in = cr.getInputStream())
         {
-            properties.load(cr.getInputStream());
+            properties.load(in);
             url = get("url");
             port = Integer.valueOf(get("port"));
             bindDn = get("bindDn");
@@ -32,7 +35,7 @@ public class LdapConfig {
         }
         catch (IOException ex)
         {
-        	ex.printStackTrace();
+        	throw new BusinessException(ex, "读取ldap配置文件[ldap.properties]失败：{0}", ex.getMessage());
         }
     }
 	

@@ -37,7 +37,8 @@ public class LdapHelper {
 		if(dn == null){
 			return null;
 		}
-		return dn.substring(dn.indexOf(ATTRIBUTE_CONNECTOR) + 1, dn.indexOf(DN_CONNECTOR));
+		int end = dn.indexOf(DN_CONNECTOR);
+		return dn.substring(dn.indexOf(ATTRIBUTE_CONNECTOR) + 1, end < 0 ? dn.length() : end);
 	}
     
     public static String concatKey(String rdnName, String key){

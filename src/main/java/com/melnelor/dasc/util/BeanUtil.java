@@ -288,7 +288,7 @@ public class BeanUtil extends com.melnelor.bdf.util.base.BeanUtil {
             userSet.addAll(dmn.findByGuids(list));
             index++;
             count=count+size;
-        }while(count<=guids.size());
+        }while(count<guids.size());
         return new ArrayList<>(userSet);
     }
 
