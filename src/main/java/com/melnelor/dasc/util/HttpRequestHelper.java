@@ -3,7 +3,6 @@ package com.melnelor.dasc.util;
 import com.melnelor.bdf.base.common.exception.BusinessException;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.Consts;
@@ -82,11 +81,9 @@ public class HttpRequestHelper {
     /**
      * 设置json实例到HttpEntity中
      * @param httpEntity 请求Entity
-     * @throws UnsupportedEncodingException
      */
-    static void setJsonBody(HttpEntityEnclosingRequestBase httpEntity, String jsonBody) throws  UnsupportedEncodingException {
+    static void setJsonBody(HttpEntityEnclosingRequestBase httpEntity, String jsonBody) {
         if(StringUtils.isNotBlank(jsonBody)){
-            jsonBody=new String(jsonBody.getBytes(Consts.UTF_8),"utf-8");
             StringEntity entity = new StringEntity
                     (jsonBody,ContentType.create("application/json", Consts.UTF_8));
             httpEntity.setEntity(entity);
