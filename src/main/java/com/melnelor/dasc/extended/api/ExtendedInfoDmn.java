@@ -16,11 +16,11 @@ public interface ExtendedInfoDmn extends GenericDmn<ExtendedInfoEntity,Integer> 
 
      List<ExtendedInfo> listBySubjectIdentityAndFieldName(String subjectIdentity,String fieldName);
 
-     void deleteByGuid(String secretKeyGuid);
+     void deleteByGuid(String guid);
 
-     ExtendedInfo getBySubjectIdentityAndFieldName(String userGuid, String fieldNameSecretKey);
+     ExtendedInfo getBySubjectIdentityAndFieldName(String subjectIdentity, String fieldName);
 
      List<ExtendedInfoDTO> listBySubjectIdentity(String subjectIdentity);
 
-     List<ExtendedInfo> listByFieldName(String pwdStyle);
+     List<ExtendedInfo> listByFieldName(String fieldName);
 }

@@ -28,8 +28,8 @@ public class ExtendedInfoDmnImpl extends GenericDmnImpl<ExtendedInfoEntity, Inte
         return this.extendedInfoRepo;
     }
 
-    public List<ExtendedInfo> listByFieldNameAndBooleanValueAndSubjectIdentity(String fieldName, Boolean value,String guid) {
-        return this.extendedInfoRepo.findByFieldNameAndBooleanValueAndSubjectIdentity(fieldName, value,guid);
+    public List<ExtendedInfo> listByFieldNameAndBooleanValueAndSubjectIdentity(String fieldName, Boolean value,String subjectIdentity) {
+        return this.extendedInfoRepo.findByFieldNameAndBooleanValueAndSubjectIdentity(fieldName, value,subjectIdentity);
     }
 
     @Transactional
@@ -47,13 +47,13 @@ public class ExtendedInfoDmnImpl extends GenericDmnImpl<ExtendedInfoEntity, Inte
 
     @Override
     @Transactional
-    public void deleteByGuid(String secretKeyGuid) {
-        this.extendedInfoRepo.deleteByGuid(secretKeyGuid);
+    public void deleteByGuid(String guid) {
+        this.extendedInfoRepo.deleteByGuid(guid);
     }
 
     @Override
-    public ExtendedInfo getBySubjectIdentityAndFieldName(String userGuid, String fieldNameSecretKey) {
-        List<ExtendedInfoEntity> list = this.extendedInfoRepo.findBySubjectIdentityAndFieldName(userGuid, fieldNameSecretKey);
+    public ExtendedInfo getBySubjectIdentityAndFieldName(String subjectIdentity, String fieldName) {
+        List<ExtendedInfoEntity> list = this.extendedInfoRepo.findBySubjectIdentityAndFieldName(subjectIdentity, fieldName);
         if(list.size() > 0){
             return list.get(0);
         }else{
@@ -67,7 +67,7 @@ public class ExtendedInfoDmnImpl extends GenericDmnImpl<ExtendedInfoEntity, Inte
     }
 
     @Override
-    public List<ExtendedInfo> listByFieldName(String pwdStyle) {
-        return this.extendedInfoRepo.findByFieldName(pwdStyle);
+    public List<ExtendedInfo> listByFieldName(String fieldName) {
+        return this.extendedInfoRepo.findByFieldName(fieldName);
     }
 }

@@ -3,37 +3,37 @@ package com.melnelor.dasc.extended.impl.jpa;
 import java.io.Serializable;
 import java.util.Date;
 
-public abstract interface ExtendedInfo extends Serializable {
-	public abstract String getGuid();
+public interface ExtendedInfo extends Serializable {
+	String getGuid();
 
-	public abstract void setGuid(String guid);
+	void setGuid(String guid);
 
-	public abstract String getSubjectIdentity();
+	String getSubjectIdentity();
 
-	public abstract void setSubjectIdentity(String subjectIdentity);
+	void setSubjectIdentity(String subjectIdentity);
 
-	public abstract String getFieldName();
+	String getFieldName();
 
-	public abstract void setFieldName(String fieldName);
+	void setFieldName(String fieldName);
 
-	public abstract String getStrValue();
+	String getStrValue();
 
-	public abstract void setStrValue(String strValue);
+	void setStrValue(String strValue);
 
-	public abstract Long getNumberValue();
+	Long getNumberValue();
 
-	public abstract void setNumberValue(Long numberValue);
+	void setNumberValue(Long numberValue);
 
-	public abstract Date getDateValue();
+	Date getDateValue();
 
-	public abstract void setDateValue(Date dateValue);
+	void setDateValue(Date dateValue);
 
-	public abstract String getClobValue();
+	String getClobValue();
 
-	public abstract void setClobValue(String clobValue);
+	void setClobValue(String clobValue);
 
-	public abstract Boolean getBooleanValue();
+	Boolean getBooleanValue();
 
-	public abstract void setBooleanValue(Boolean booleanValue);
+	void setBooleanValue(Boolean booleanValue);
 
 }

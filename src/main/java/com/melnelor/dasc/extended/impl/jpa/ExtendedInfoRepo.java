@@ -5,13 +5,13 @@ import com.melnelor.bdf.springboot.dao.springdata.GuidCrudRepository;
 import java.util.Collection;
 import java.util.List;
 
-public abstract interface ExtendedInfoRepo extends GuidCrudRepository<ExtendedInfoEntity, Integer> {
+public interface ExtendedInfoRepo extends GuidCrudRepository<ExtendedInfoEntity, Integer> {
 
    List findByFieldNameAndBooleanValue(String fieldName, Boolean value);
 
-  List findByFieldNameAndBooleanValueAndSubjectIdentity(String fieldName, Boolean value, String guid);
+  List findByFieldNameAndBooleanValueAndSubjectIdentity(String fieldName, Boolean value, String subjectIdentity);
 
-  Long deleteBySubjectIdentityInAndFieldName(Collection<String> paramCollection, String fieldName);
+  Long deleteBySubjectIdentityInAndFieldName(Collection<String> subjectIdentities, String fieldName);
 
   List findByFieldName(String fieldName);
 
