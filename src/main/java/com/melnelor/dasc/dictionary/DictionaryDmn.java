@@ -11,28 +11,28 @@ public interface DictionaryDmn extends GenericDmn<DictionaryEntity,Integer> {
 
     /**
      * 根据源名 (类型名)查询数据字典
-     * @param DesNm
+     * @param typeName
      * @return
      */
-    List<DictionaryEntity> findByTypeName(String DesNm);
+    List<DictionaryEntity> findByTypeName(String typeName);
     /**
      * 根据源名 (类型名)查询并指定排序规则
-     * @param DesNm
+     * @param typeName
      * @return
      */
-    List<DictionaryEntity> findByTypeName(String DesNm, Sort customOrder);
+    List<DictionaryEntity> findByTypeName(String typeName, Sort customOrder);
     /**
      * 根据源码查询数据字典
-     * @param SouCd
+     * @param type
      * @return
      */
-    List<DictionaryEntity> findByType(String SouCd);
+    List<DictionaryEntity> findByType(String type);
     /**
      * 根据guid查找数据字典项
-     * @param dictionaryGuids
+     * @param guid
      * @return
      */
-    DictionaryEntity findByGuid(String dictionaryGuids) ;
+    DictionaryEntity findByGuid(String guid) ;
     /**
      * 根据mark查找数据字典项信息
      * @param dictionaryMark

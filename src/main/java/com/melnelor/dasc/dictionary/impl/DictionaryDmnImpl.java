@@ -55,7 +55,7 @@ public class DictionaryDmnImpl  extends GenericDmnImpl<DictionaryEntity, Integer
 
     @Override
     public DictionaryEntity findByGuid(String guid) {
-        return (DictionaryEntity)dictionaryRepo.findByGuid(guid);
+        return dictionaryRepo.findByGuid(guid);
     }
     @Override
     public DictionaryEntity findByMark(String mark) {
