@@ -35,11 +35,11 @@ import org.springframework.stereotype.Component;
 
 @Component
 class SqlScriptExecutor {
-	private final static String PLATFROM_MYSQL = "mysql";
-	private final static String PLATFROM_ORACLE = "oracle";
-	private final static String PLATFROM_POSTGRE = "postgre";
-	private final static String PLATFROM_DAMENG = "dm";
-	private final static String PLATFROM_UNKNOWN = "unknown";
+	private final static String PLATFORM_MYSQL = "mysql";
+	private final static String PLATFORM_ORACLE = "oracle";
+	private final static String PLATFORM_POSTGRE = "postgre";
+	private final static String PLATFORM_DAMENG = "dm";
+	private final static String PLATFORM_UNKNOWN = "unknown";
 
 	Logger logger = LoggerFactory.getLogger(this.getClass());
 	@Autowired
@@ -54,7 +54,7 @@ class SqlScriptExecutor {
 	@Value("${spring.datasource.password}")
 	private String pass;
 
-	private String platform = PLATFROM_UNKNOWN;
+	private String platform = PLATFORM_UNKNOWN;
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
 	Comparator<File> defaultComparator = new Comparator<File>() {
@@ -110,7 +110,7 @@ class SqlScriptExecutor {
 	@PostConstruct
 	public void dataInit() throws IOException {
 		try {
-			determinePaltfrom(driverClass);
+			determinePlatform(driverClass);
 			URL templateUri = this.getClass().getClassLoader().getResource("patch/");
 			if (templateUri == null) {
 				System.out.println("initSqlFolder not exists");
@@ -177,16 +177,16 @@ class SqlScriptExecutor {
 		}
 	}
 
-	private void determinePaltfrom(String driverClass) {
+	private void determinePlatform(String driverClass) {
 		String lowerDriver = driverClass.toLowerCase();
-		if (lowerDriver.indexOf(PLATFROM_MYSQL) > -1) {
-			this.platform = PLATFROM_MYSQL;
-		} else if (lowerDriver.indexOf(PLATFROM_ORACLE) > -1) {
-			this.platform = PLATFROM_ORACLE;
-		} else if (lowerDriver.indexOf(PLATFROM_POSTGRE) > -1) {
-			this.platform = PLATFROM_POSTGRE;
-		}else if (lowerDriver.indexOf(PLATFROM_DAMENG) > -1) {
-			this.platform = PLATFROM_DAMENG;
+		if (lowerDriver.indexOf(PLATFORM_MYSQL) > -1) {
+			this.platform = PLATFORM_MYSQL;
+		} else if (lowerDriver.indexOf(PLATFORM_ORACLE) > -1) {
+			this.platform = PLATFORM_ORACLE;
+		} else if (lowerDriver.indexOf(PLATFORM_POSTGRE) > -1) {
+			this.platform = PLATFORM_POSTGRE;
+		}else if (lowerDriver.indexOf(PLATFORM_DAMENG) > -1) {
+			this.platform = PLATFORM_DAMENG;
 		}
 	}
 
