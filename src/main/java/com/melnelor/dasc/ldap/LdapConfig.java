@@ -40,9 +40,7 @@ public class LdapConfig {
     }
 	
 	public static String get(String key){
-        Object obj = properties.getProperty(key);
-        
-        return obj==null?null:obj.toString();
+        return properties.getProperty(key);
     }
 	
 	

@@ -486,8 +486,7 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
     public Entry modify(LDAPConnection connection, Entry oldEntry, String[] requiredAttrNames, Entry newEntry) {
         String oldDn = oldEntry.getDN();
         try {
-            List<Modification> modifies;
-            modifies = Entry.diff(oldEntry, newEntry, true, false, new String[0]);
+            List<Modification> modifies = Entry.diff(oldEntry, newEntry, true, false, new String[0]);
             if(!modifies.isEmpty()) {
                 connection.modify(oldDn, modifies);
             }
@@ -561,7 +560,7 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
      */
     public Entry getByAttr(LDAPConnection ldapConnection, String baseDn, String objectClass, String attrName, String attrValue) {
         try {
-            Filter filter = Filter.createANDFilter(new Filter[]{Filter.createEqualityFilter("objectClass", objectClass), Filter.createEqualityFilter(attrName, attrValue)});
+            Filter filter = Filter.createANDFilter(Filter.createEqualityFilter("objectClass", objectClass), Filter.createEqualityFilter(attrName, attrValue));
             SearchResultEntry entry = ldapConnection.searchForEntry(baseDn, SearchScope.SUB, filter, new String[0]);
             if(entry != null) {
                 return entry;
@@ -600,7 +599,7 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
      */
     public Entry loadByAttr(LDAPConnection ldapConnection, String baseDn, String objectClass, String attrName, String attrValue) {
         try {
-            Filter filter = Filter.createANDFilter(new Filter[]{Filter.createEqualityFilter("objectClass", objectClass), Filter.createEqualityFilter(attrName, attrValue)});
+            Filter filter = Filter.createANDFilter(Filter.createEqualityFilter("objectClass", objectClass), Filter.createEqualityFilter(attrName, attrValue));
             SearchResultEntry entry = ldapConnection.searchForEntry(baseDn, SearchScope.SUB, filter, new String[0]);
             if(entry != null) {
                 return entry;
@@ -876,7 +875,7 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
                 if(filter == null) {
                     filter = Filter.createEqualityFilter("objectClass", objectClass);
                 } else {
-                    filter = Filter.createANDFilter(new Filter[]{filter, Filter.createEqualityFilter("objectClass", objectClass)});
+                    filter = Filter.createANDFilter(filter, Filter.createEqualityFilter("objectClass", objectClass));
                 }
             }
             return connection.search(parentDn, scope, filter, new String[]{}).getSearchEntries();

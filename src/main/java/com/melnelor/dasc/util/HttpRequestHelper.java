@@ -57,9 +57,8 @@ public class HttpRequestHelper {
                 setJsonBody((HttpEntityEnclosingRequestBase) req,jsonBody);
             }
 
-            CloseableHttpResponse httpResp = null;
             //发送请求
-            httpResp = httpClient.execute(req);
+            CloseableHttpResponse httpResp = httpClient.execute(req);
 
             HttpEntity respEntity = httpResp.getEntity();
             if(httpResp.getStatusLine().getStatusCode() != HttpStatus.SC_OK){

@@ -14,7 +14,7 @@ public class SortUtil {
         if (CollectionUtil.isNotEmpty(sameLevelEntity)) {
             int index = 0;
             for (int i = 0; i < sameLevelEntity.size(); i++) {
-                if (modifier.equal(sameLevelEntity.get((i)), guid)) {
+                if (modifier.equal(sameLevelEntity.get(i), guid)) {
                     index = i;
                     break;
                 }

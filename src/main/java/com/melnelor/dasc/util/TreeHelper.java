@@ -48,10 +48,10 @@ public class TreeHelper {
             return treeEntitys;
         else {
             Collection<T> roots = new ArrayList<>();
-            for (Object treeEntity : treeEntitys) {
+            for (T treeEntity : treeEntitys) {
                 String treeEntityParentGuid = (String)fieldParentGuid.get(treeEntity);
                 if (treeEntityParentGuid == null || StringUtils.isBlank(treeEntityParentGuid))
-                    roots.add((T)treeEntity);
+                    roots.add(treeEntity);
                 else {
                     boolean isRoot = true;
                     for (Object parent : treeEntitys) {
@@ -61,7 +61,7 @@ public class TreeHelper {
                             break;
                         }
                     }
-                    if (isRoot) roots.add((T)treeEntity);
+                    if (isRoot) roots.add(treeEntity);
                 }
             }
 

@@ -120,12 +120,9 @@ public class FieldValidateDefinitionDmnImpl extends GenericDmnImpl<FieldValidate
     }
 
     <T> void checkEntityValidate(T entity, FieldValidateDefinitionEntity con){
-        StringBuffer sbf = new StringBuffer();
         Object objValue = BeanUtil.getFieldValue(entity,con.getFieldName());
 
         if(con.getNullable() && objValue == null) return;
-
-        Field[] fs = entity.getClass().getFields();
     }
 
     List<FieldValidateDefinitionEntity> getComplement(List<FieldValidateDefinitionEntity> config, List<String> complementField){
