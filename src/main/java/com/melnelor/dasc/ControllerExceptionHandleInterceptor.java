@@ -23,9 +23,9 @@ public class ControllerExceptionHandleInterceptor implements MethodInterceptor {
 	
 	@Override
 	public Object invoke(MethodInvocation methodInvocation) throws Throwable {
-		Class<?> controllerInstance = methodInvocation.getThis().getClass();
+		Class<?> controllerClass = methodInvocation.getThis().getClass();
 		if (!(methodInvocation.getMethod().isAnnotationPresent(ResponseBody.class) ||
-				(controllerInstance.isAnnotationPresent(RestController.class) && methodInvocation.getMethod().isAnnotationPresent(RequestMapping.class)))) {
+				(controllerClass.isAnnotationPresent(RestController.class) && methodInvocation.getMethod().isAnnotationPresent(RequestMapping.class)))) {
 			return methodInvocation.proceed();
 		}
 		

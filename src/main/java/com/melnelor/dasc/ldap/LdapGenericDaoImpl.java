@@ -40,16 +40,16 @@ public class LdapGenericDaoImpl implements LdapGenericDao {
      *
      * @param url
      * @param ldapPort
-     * @param baseDn
+     * @param bindDn
      * @param password
      * @return
      */
     @Override
-    public LDAPConnection getConnection(String url, int ldapPort, String baseDn, String password) {
-        log.info(">>>getLdapConnection(url={}, port={}, bindDn={}) enter", url, ldapPort, baseDn);
+    public LDAPConnection getConnection(String url, int ldapPort, String bindDn, String password) {
+        log.info(">>>getLdapConnection(url={}, port={}, bindDn={}) enter", url, ldapPort, bindDn);
         LDAPConnection connection = null;
         try {
-            connection = new LDAPConnection(url, ldapPort, baseDn, password);
+            connection = new LDAPConnection(url, ldapPort, bindDn, password);
         } catch(LDAPException e) {
             throw new BusinessException("连接ldap失败");
         }

@@ -198,16 +198,16 @@ public class BeanUtil extends com.melnelor.bdf.util.base.BeanUtil {
      *            字段名
      * @param fieldValue
      *            字段值
-     * @param minLenght
+     * @param minLength
      *            最小长度
      * @param maxLength
      *            最大长度
      */
-    public static void checkFieldLength(String fieldName, String fieldValue, int minLenght, int maxLength) {
+    public static void checkFieldLength(String fieldName, String fieldValue, int minLength, int maxLength) {
         if (fieldValue == null) {
             throw new BusinessException("字段{0}的长度不符合规范。", fieldName);
         }
-        if (fieldValue.length() >= minLenght && fieldValue.length() <= maxLength) {
+        if (fieldValue.length() >= minLength && fieldValue.length() <= maxLength) {
             return;
         }
         throw new BusinessException("字段{0}的长度不符合规范。", fieldName);
@@ -220,16 +220,16 @@ public class BeanUtil extends com.melnelor.bdf.util.base.BeanUtil {
      *            字段名
      * @param fieldValue
      *            字段值
-     * @param minLenght
+     * @param minLength
      *            最小值
      * @param maxLength
      *            最大值
      */
-    public static void checkFieldLength(String fieldName, Integer fieldValue, int minLenght, int maxLength) {
+    public static void checkFieldLength(String fieldName, Integer fieldValue, int minLength, int maxLength) {
         if (fieldValue == null) {
             throw new BusinessException("字段{0}的长度不符合规范。", fieldName);
         }
-        if (fieldValue >= minLenght && fieldValue <= maxLength) {
+        if (fieldValue >= minLength && fieldValue <= maxLength) {
             return;
         }
         throw new BusinessException("字段{0}的长度不符合规范。", fieldName);
@@ -279,17 +279,17 @@ public class BeanUtil extends com.melnelor.bdf.util.base.BeanUtil {
         if(guids.size()<1000){
             return dmn.findByGuids(guids);
         }
-        Set userSet=new LinkedHashSet<>();
+        Set entitySet=new LinkedHashSet<>();
         int index=0;
         int size=500;
         int count=0;
         do{
             List<String> list=getSubList(guids,index,size);
-            userSet.addAll(dmn.findByGuids(list));
+            entitySet.addAll(dmn.findByGuids(list));
             index++;
             count=count+size;
         }while(count<guids.size());
-        return new ArrayList<>(userSet);
+        return new ArrayList<>(entitySet);
     }
 
 

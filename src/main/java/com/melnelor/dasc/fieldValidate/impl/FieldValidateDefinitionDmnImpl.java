@@ -54,7 +54,7 @@ public class FieldValidateDefinitionDmnImpl extends GenericDmnImpl<FieldValidate
         List<FieldValidateDefinitionEntity> config = getCache(entityName);
         config = getComplement(config,excludeFieldNames);
         config = getIntersection(config,includeFieldNames);
-        Field[] fields =  getEntityFieldCache(entity);
+        Field[] fields =  getEntityFields(entity);
         for(FieldValidateDefinitionEntity con:config){
             for(Field field:fields){
                 if(StringUtils.equals(field.getName(),con.getFieldName())){
@@ -112,7 +112,7 @@ public class FieldValidateDefinitionDmnImpl extends GenericDmnImpl<FieldValidate
         return isNumber;
     }
 
-    private <T> Field[] getEntityFieldCache(T entity){
+    private <T> Field[] getEntityFields(T entity){
         if(entity instanceof Object){
             return FieldUtils.getAllFields(entity.getClass());
         }
